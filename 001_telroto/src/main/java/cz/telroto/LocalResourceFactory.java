@@ -1,6 +1,7 @@
 package cz.telroto;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -123,5 +124,15 @@ public class LocalResourceFactory implements ServletContextListener {
             throw new IllegalStateException("Context is not initialized yet.");
         }
         return emf.createEntityManager();
+    }
+
+    /**
+     * Day of the week of the date in the default time zone: 1 = Monday ... 7 = Sunday, the
+     * numbering of WEEKDAY(d)+1 that rtr_sablony.dayOfWeek uses.
+     */
+    public static int getMWeekDay(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        return (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
     }
 }

@@ -30,7 +30,7 @@ import javax.xml.bind.annotation.XmlRootElement;
     // ends inclusive. idKategorie 0 matches every category, and ORDER BY idKategorie DESC puts a
     // row for a positive :idKategorie before the category-0 rows, so the first result is the
     // specific one. findByMistoVariantKateg also drops rows whose idSvatek is anything but null or
-    // 0.
+    // 0, and keeps rows for the weekday :wday (1 = Monday) or for every day (dayOfWeek 0 or null).
     @NamedQuery(name = "RtrSablony.findAll", query = "SELECT r FROM RtrSablony r"),
     @NamedQuery(name = "RtrSablony.findById", query = "SELECT r FROM RtrSablony r WHERE r.id = :id"),
     @NamedQuery(name = "RtrSablony.findByIdMisto", query = "SELECT r FROM RtrSablony r WHERE r.idMisto = :idMisto"),
@@ -42,7 +42,7 @@ import javax.xml.bind.annotation.XmlRootElement;
     @NamedQuery(name = "RtrSablony.findByObjednatdo", query = "SELECT r FROM RtrSablony r WHERE r.objednatdo = :objednatdo"),
     @NamedQuery(name = "RtrSablony.findByZrusitdo", query = "SELECT r FROM RtrSablony r WHERE r.zrusitdo = :zrusitdo"),
     @NamedQuery(name = "RtrSablony.findByMistoKateg", query = "SELECT r FROM RtrSablony r WHERE r.idMisto = :idMisto AND ((r.platiOd <= CURRENT_DATE) AND ((r.platiDo >= CURRENT_DATE) OR r.platiDo = '00-00-00' OR r.platiDo IS NULL)) AND (r.idKategorie = :idKategorie OR r.idKategorie = 0) ORDER BY r.idKategorie DESC"),
-    @NamedQuery(name = "RtrSablony.findByMistoVariantKateg", query = "SELECT r FROM RtrSablony r WHERE r.idMisto = :idMisto AND ((r.platiOd <= CURRENT_DATE) AND ((r.platiDo >= CURRENT_DATE) OR r.platiDo = '00-00-00' OR r.platiDo IS NULL)) AND r.variant = :variant AND (r.idKategorie = :idKategorie OR r.idKategorie = 0) AND (r.idSvatek is null OR r.idSvatek=0) ORDER BY r.idKategorie DESC"),
+    @NamedQuery(name = "RtrSablony.findByMistoVariantKateg", query = "SELECT r FROM RtrSablony r WHERE r.idMisto = :idMisto AND ((r.platiOd <= CURRENT_DATE) AND ((r.platiDo >= CURRENT_DATE) OR r.platiDo = '00-00-00' OR r.platiDo IS NULL)) AND r.variant = :variant AND (r.idKategorie = :idKategorie OR r.idKategorie = 0) AND (r.idSvatek is null OR r.idSvatek=0) AND (r.dayOfWeek = :wday OR r.dayOfWeek = 0 OR r.dayOfWeek IS NULL) ORDER BY r.idKategorie DESC"),
     @NamedQuery(name = "RtrSablony.findByDaysobjednat", query = "SELECT r FROM RtrSablony r WHERE r.daysobjednat = :daysobjednat"),
     @NamedQuery(name = "RtrSablony.findByDayszrusit", query = "SELECT r FROM RtrSablony r WHERE r.dayszrusit = :dayszrusit"),
     @NamedQuery(name = "RtrSablony.findByVariant", query = "SELECT r FROM RtrSablony r WHERE r.variant = :variant"),
@@ -139,6 +139,10 @@ public class RtrSablony implements Serializable {
     
     @Column(name = "id_svatek")
     private Integer idSvatek;
+
+    // 1 = Monday ... 7 = Sunday; 0 or null: every day.
+    @Column(name = "dayOfWeek")
+    private Integer dayOfWeek;
 
     public RtrSablony() {
     }
