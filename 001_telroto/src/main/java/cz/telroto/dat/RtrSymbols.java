@@ -20,12 +20,12 @@ import javax.xml.bind.annotation.XmlRootElement;
 @Table(name = "rtr_symbols")
 @XmlRootElement
 @NamedQueries({
-    // findByChodId filters on chodId, velikostPorce and indexCeny together, so all three
+    // findByChodId filters on chodId, velikostPorce, indexCeny and terminalId together, so all four
     // parameters must be bound. Binding null to any of them matches no row, because = with null is
     // never true.
     @NamedQuery(name = "RtrSymbols.findAll", query = "SELECT r FROM RtrSymbols r"),
     @NamedQuery(name = "RtrSymbols.findBySymbolId", query = "SELECT r FROM RtrSymbols r WHERE r.symbolId = :symbolId"),
-    @NamedQuery(name = "RtrSymbols.findByChodId", query = "SELECT r FROM RtrSymbols r WHERE r.chodId = :chodId AND r.velikostPorce = :velikostPorce AND r.indexCeny = :indexCeny"),
+    @NamedQuery(name = "RtrSymbols.findByChodId", query = "SELECT r FROM RtrSymbols r WHERE r.chodId = :chodId AND r.velikostPorce = :velikostPorce AND r.indexCeny = :indexCeny AND r.terminalId = :terminalId"),
     @NamedQuery(name = "RtrSymbols.findByIndexCeny", query = "SELECT r FROM RtrSymbols r WHERE r.indexCeny = :indexCeny"),
     @NamedQuery(name = "RtrSymbols.findByVelikostPorce", query = "SELECT r FROM RtrSymbols r WHERE r.velikostPorce = :velikostPorce"),
     @NamedQuery(name = "RtrSymbols.findBySymbol", query = "SELECT r FROM RtrSymbols r WHERE r.symbol = :symbol")})
@@ -53,6 +53,10 @@ public class RtrSymbols implements Serializable {
     
     @Column(name = "symbol")
     private String symbol;
+
+    // The terminal that shows the symbol; findByChodId matches it as well.
+    @Column(name = "terminal_id")
+    private Integer terminalId;
 
     public RtrSymbols() {
     }
