@@ -59,6 +59,17 @@ public class ResTest {
     }
 
     @Test
+    public void templatesOfTodaysWeekdayServeAndOthersDoNot() throws Exception {
+        TestDb.execute("UPDATE rtr_sablony SET dayOfWeek = WEEKDAY(CURRENT_DATE) + 1");
+        ResOrder order = getOrd("CHIP001", 1);
+        assertEquals("AC", symbols(order.getOrdItem()));
+        assertEquals("Oběd 1", order.getOrdItem()[0].getName());
+        assertEquals(1, order.getOrdItem()[0].getPriority());
+        TestDb.execute("UPDATE rtr_sablony SET dayOfWeek = WEEKDAY(CURRENT_DATE + INTERVAL 1 DAY) + 1");
+        assertEquals(0, getOrd("CHIP001", 1).getOrdItem().length);
+    }
+
+    @Test
     public void issuingOnePieceMovesItOutOfTheListAndLowersTheCount() throws Exception {
         ResResult result = setOrd(1);
         assertTrue(result.getResult());
