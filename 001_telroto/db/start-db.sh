@@ -4,6 +4,7 @@
 # Running it again while the server is up only reloads the functions.
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
+export PATH="$PATH:/usr/sbin:/sbin"
 datadir=${TELROTO_DB_DIR:-/var/tmp/telroto-mariadb}
 sock="$datadir/mysqld.sock"
 
