@@ -123,7 +123,7 @@ BEGIN
             RETURN 5;
         END IF;
 
-        SET v_dotace = IF((SELECT settingValue FROM rtr_setting WHERE settingKey = 'useDonation' LIMIT 1) = 0, '0', '1');
+        SET v_dotace = IF(COALESCE((SELECT settingValue FROM rtr_setting WHERE settingKey = 'useDonation' LIMIT 1), 1) = 1, '1', '0');
         SET v_limitKr = (SELECT IF(s.SimulaceKr, s.LimitKr, 0) FROM tstravnici s WHERE s.Stravnik_Id = p_strav
                          AND s.PlatnostOd <= p_datum AND (s.PlatnostDo >= p_datum OR s.PlatnostDo IS NULL) LIMIT 1);
         SET v_c1 = LEAST(v_kusu + p_zmena, 1) - LEAST(v_kusu, 1);

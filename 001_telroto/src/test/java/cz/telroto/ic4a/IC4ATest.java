@@ -169,6 +169,9 @@ public class IC4ATest {
         assertEquals("Termín pro objednání nebo odhlášení již uplynul", objednat(day(0), 2, 1, 0, 0).getStav());
         assertEquals("Nedostatek volných kusů", objednat(day(1), 1, 3, 0, 0).getStav());
         assertEquals("Nedostatečný kredit", objednat(day(1), 2, 10, 0, 0).getStav());
+        // useDonation 2 is no subsidy, as the services count the credit: 400 < 90 + 4 * 90
+        TestDb.execute("UPDATE rtr_setting SET settingValue = 2 WHERE settingKey = 'useDonation'");
+        assertEquals("Nedostatečný kredit", objednat(day(1), 2, 5, 0, 0).getStav());
         assertEquals("Nelze odhlásit více kusů, než je objednáno a nevydáno", objednat(day(1), 0, 0, 2, -1).getStav());
         assertEquals("Jídlo není v jídelníčku", objednat(day(5), 1, 1, 0, 0).getStav());
         TestDb.execute("UPDATE rtr_setting SET settingValue = 1 WHERE settingKey = 'onlyOneMessPerDay'");
