@@ -762,6 +762,7 @@ public class Res {
         } catch (Exception ex) {
             // chyba
             logger.error("chyba nacitani objednavky, ID=" + id + ";" + ex);
+            ema.getTransaction().rollback();
             resResult.setResult(false);
             resResult.setToken(token);
             resResult.setPassword(Security.getPseudoSign(new Prop(prop.getProperty("fixedToken")), new Prop(resResult.getResult()), new Prop(resResult.getToken())));
@@ -770,6 +771,7 @@ public class Res {
 
         if (obj.getKusu() <= obj.getVydanoKusu()) {
             logger.error("objednavka vydanoKusu >= kusu, ID=" + id);
+            ema.getTransaction().rollback();
             resResult.setResult(false);
             resResult.setToken(token);
             resResult.setPassword(Security.getPseudoSign(new Prop(prop.getProperty("fixedToken")), new Prop(resResult.getResult()), new Prop(resResult.getToken())));
@@ -829,7 +831,7 @@ public class Res {
                     + "AND (tstravnici.platnostDo >= ? OR tstravnici.platnostDo = '00-00-00' OR tstravnici.platnostDo IS NULL) "
                     + spec_count
                     + "AND tkategorie.velikostPorce = (select velikostporce FROM tkategorie as tk LEFT JOIN tstravnici as ts ON tk.kategorie_id = ts.kategorie_id "
-                    + "LEFT JOIN tobjednavky as tobj ON ts.stravnik_id = tobj.stravnik_id WHERE objednavka_id = ? AND ts.platnostod <= tobj.datum AND (ts.platnostdo >= tobj.datum OR tstravnici.platnostDo = '00-00-00' OR platnostdo IS NULL))");
+                    + "LEFT JOIN tobjednavky as tobj ON ts.stravnik_id = tobj.stravnik_id WHERE objednavka_id = ? AND ts.platnostod <= tobj.datum AND (ts.platnostdo >= tobj.datum OR ts.platnostDo = '00-00-00' OR platnostdo IS NULL))");
 
 
             cnq.setParameter(1, obj.getVydejnaId());
@@ -840,15 +842,20 @@ public class Res {
             cnq.setParameter(6, obj.getObjednavkaId());
 
 
-            Vector vec = (Vector) cnq.getSingleResult();
-            ListIterator listIterDetail = vec.listIterator();
+            try {
+                Vector vec = (Vector) cnq.getSingleResult();
+                ListIterator listIterDetail = vec.listIterator();
 
-            BigDecimal coutr = (BigDecimal) listIterDetail.next();
+                BigDecimal coutr = (BigDecimal) listIterDetail.next();
 
-            if (coutr != null) {
-                resResult.setCoutMeals(coutr);
-            } else {
-                resResult.setCoutMeals(BigDecimal.ZERO);
+                if (coutr != null) {
+                    resResult.setCoutMeals(coutr);
+                } else {
+                    resResult.setCoutMeals(BigDecimal.ZERO);
+                }
+            } catch (Exception ex) {
+                // chyba - objednavka uz je vydana
+                logger.error("chyba - nacitani poctu porci;" + ex);
             }
 
         }

@@ -92,6 +92,20 @@ public class ResTest {
     }
 
     @Test
+    public void issueCountsTheDinersOfAZeroEndDateByTheirOwnRecord() throws Exception {
+        // Jan's expired record in the other category, and Petr's record that ends '0000-00-00'
+        // with the same course today
+        TestDb.execute("INSERT INTO tstravnici (Stravnici_Id, Stravnik_Id, Hromadny, PlatnostOd, PlatnostDo, Cip_Id, Kategorie_Id, SimulaceKr, LimitKr)"
+                + " VALUES (5, 1, 0, CURRENT_DATE - INTERVAL 3 YEAR, CURRENT_DATE - INTERVAL 2 YEAR, 1, 2, 0, 0)");
+        TestDb.execute("UPDATE tstravnici SET PlatnostDo = '0000-00-00' WHERE Stravnik_Id = 2");
+        TestDb.execute("INSERT INTO tobjednavky (Objednavka_Id, Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1, KusuC2, VydanoKusu, platne)"
+                + " VALUES (3, 2, 1, CURRENT_DATE, 1, 1, 1, 0, 0, 0)");
+        ResResult result = setOrd(1);
+        assertTrue(result.getResult());
+        assertEquals(1, result.getCoutMeals().intValue());
+    }
+
+    @Test
     public void getMealsCountsWhatIsStillToBeIssuedAndSignsIt() throws Exception {
         ResMeals meals = getMeals();
         assertEquals("OK", meals.getState());
