@@ -1276,22 +1276,22 @@ public class Res {
         } else if (field.equals("p_number") || field.equals("r_number") || field.equals("v_symbol")) {
             // try to locate stravnik table tstravnici
 
-            if (field.equals("p_number")) {
-                cnq = ema.createNamedQuery("Tstravnici.findByStravnikCis");
-                cnq.setParameter("stravnikCis", Integer.parseInt(value));
-            }
-
-            if (field.equals("r_number")) {
-                cnq = ema.createNamedQuery("Tstravnici.findByEvCis");
-                cnq.setParameter("evCis", value);
-            }
-
-            if (field.equals("v_symbol")) {
-                cnq = ema.createNamedQuery("Tstravnici.findByStravnikVarSymbol");
-                cnq.setParameter("stravnikVarSymbol", value);
-            }
-
             try {
+                if (field.equals("p_number")) {
+                    cnq = ema.createNamedQuery("Tstravnici.findByStravnikCis");
+                    cnq.setParameter("stravnikCis", Integer.parseInt(value));
+                }
+
+                if (field.equals("r_number")) {
+                    cnq = ema.createNamedQuery("Tstravnici.findByEvCis");
+                    cnq.setParameter("evCis", value);
+                }
+
+                if (field.equals("v_symbol")) {
+                    cnq = ema.createNamedQuery("Tstravnici.findByStravnikVarSymbol");
+                    cnq.setParameter("stravnikVarSymbol", value);
+                }
+
                 resultList = cnq.getResultList();
                 ListIterator listIterSETACK = resultList.listIterator();
                 while (listIterSETACK.hasNext()) {
