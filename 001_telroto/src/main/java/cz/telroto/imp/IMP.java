@@ -1,5 +1,6 @@
 package cz.telroto.imp;
 
+import cz.telroto.LocalResourceFactory;
 import cz.telroto.dat.Tcipy;
 import cz.telroto.dat.Tstravnici;
 import cz.telroto.dat.Tstravnicistat;
@@ -15,7 +16,6 @@ import javax.jws.WebMethod;
 import javax.jws.WebParam;
 import javax.jws.WebService;
 import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
 import javax.persistence.Query;
 
 import org.apache.log4j.Logger;
@@ -69,7 +69,7 @@ public class IMP {
         }
         
         //5 - konrola tokenu
-        if (!token.equals(prop.getProperty("zmenaKoduCipuToken"))) {
+        if (!prop.getProperty("zmenaKoduCipuToken").equals(token)) {
             logger.debug("chyba vstupu - token=" + token);
             vyOp.setNavratovy_kod(Integer.parseInt(prop.getProperty("navratKod3")));
             vyOp.setPopis(prop.getProperty("navratPopis3") + "token " + token);
@@ -98,8 +98,7 @@ public class IMP {
         
         //7 - ted uz mohu zacit databazi
         //7.1 - inicializace persistence
-        EntityManagerFactory emf = javax.persistence.Persistence.createEntityManagerFactory("iResPU");
-        EntityManager ema = emf.createEntityManager();
+        EntityManager ema = LocalResourceFactory.getEntityManager();
         Query cnq = ema.createNativeQuery(prop.getProperty("ZmenaKoduCipuTestNacitani"));
         cnq.setParameter(1, klic);
 
@@ -324,7 +323,7 @@ public class IMP {
         }
         
         //5 - konrola tokenu
-        if (!token.equals(prop.getProperty("zmenaKoduCipuToken"))) {
+        if (!prop.getProperty("zmenaKoduCipuToken").equals(token)) {
             logger.debug("chyba vstupu - token=" + token);
             vyOp.setNavratovy_kod(Integer.parseInt(prop.getProperty("navratKod3")));
             vyOp.setPopis(prop.getProperty("navratPopis3") + "token " + token);
@@ -359,8 +358,7 @@ public class IMP {
         }
         //7 - ted uz mohu zacit databazi
         //7.1 - inicializace persistence
-        EntityManagerFactory emf = javax.persistence.Persistence.createEntityManagerFactory("iResPU");
-        EntityManager ema = emf.createEntityManager();
+        EntityManager ema = LocalResourceFactory.getEntityManager();
         Query cnq = ema.createNativeQuery(prop.getProperty("ZmenaHeslaTestNacitani"));
         cnq.setParameter(1, klic);
 

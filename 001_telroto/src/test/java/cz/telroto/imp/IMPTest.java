@@ -3,7 +3,9 @@ package cz.telroto.imp;
 import static cz.telroto.TestDb.sha256;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import cz.telroto.LocalResourceFactory;
 import cz.telroto.TestDb;
 import cz.telroto.ic4a.iC4A;
 import cz.telroto.ord.Ord;
@@ -67,5 +69,23 @@ public class IMPTest {
         assertEquals(3, new IMP().zmenaHesla("E001", "", TOKEN, 1).getNavratovy_kod());
         assertEquals(3, new IMP().zmenaHesla("E001", "x", "wrong", 1).getNavratovy_kod());
         assertEquals(4, new IMP().zmenaHesla("E999", "x", TOKEN, 1).getNavratovy_kod());
+    }
+
+    @Test
+    public void changesLeaveNoFactoryThatKeepsTheDatabaseOpenAfterStop() throws Exception {
+        chip("E999", "X1");
+        new IMP().zmenaHesla("E001", "noveHeslo", TOKEN, 1);
+        String count = "SELECT COUNT(*) FROM information_schema.processlist WHERE user = 'telroto'";
+        long open = (Long) TestDb.value(count);
+        new LocalResourceFactory().contextDestroyed(null);
+        try {
+            long deadline = System.currentTimeMillis() + 5000;
+            while ((Long) TestDb.value(count) >= open && System.currentTimeMillis() < deadline) {
+                Thread.sleep(100);
+            }
+            assertTrue((Long) TestDb.value(count) < open);
+        } finally {
+            new LocalResourceFactory().contextInitialized(null);
+        }
     }
 }
