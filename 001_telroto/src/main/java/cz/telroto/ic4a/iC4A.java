@@ -2096,10 +2096,10 @@ public class iC4A {
             // An unknown order source is only logged; the row is still built.
             try {
                 zob = (Tzdrojeobj) zdrojeList.get(zdrojeList.indexOf(zob));   
+                ema.refresh( zob);                
             } catch (Exception ex) {
                logger.error("chyba - nacitani zdroje objednavek, ID_OBJ="+ objednavka.getObjednavkaId()+",ZDROJ="+objednavka.getZdrojObjId()+";"+ex);   
             }
-            ema.refresh( zob);                
             // textJd   
             textJd = "";
             cnq = ema.createNamedQuery("Jidlo.findByIdMistoChodDatum");

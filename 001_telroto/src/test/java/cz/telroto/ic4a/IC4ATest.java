@@ -190,6 +190,10 @@ public class IC4ATest {
         assertTrue(platby, platby.contains("<td class=alignright>300.0 Kč</td>") && platby.contains("<td>Převodem</td>"));
         String objednavky = service.getObjednavkyInfo(DEVICE, "jnovak", h, otisk());
         assertTrue(objednavky, objednavky.contains("Svíčková na smetaně") && objednavky.contains("<td class=alignright>40.0 Kč</td>"));
+        // an order from a source that tzdrojeobj does not hold is listed all the same
+        TestDb.execute("UPDATE tobjednavky SET ZdrojObj_Id = 9 WHERE Objednavka_Id = 1");
+        objednavky = service.getObjednavkyInfo(DEVICE, "jnovak", h, otisk());
+        assertTrue(objednavky, objednavky.contains("Svíčková na smetaně"));
         String zarizeni = service.getZarizeniKompletInfo(DEVICE, "jnovak", h, otisk());
         assertTrue(zarizeni, zarizeni.contains("<td>Školní jídelna Telroto</td>") && zarizeni.contains("<td>Česká spořitelna</td>"));
         String stravnik = service.getStravnikKompletInfo(DEVICE, "jnovak", h, otisk());

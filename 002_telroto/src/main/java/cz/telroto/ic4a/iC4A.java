@@ -1635,10 +1635,10 @@ public class iC4A {
             ema.refresh(vyd);
             Tzdrojeobj zob = new Tzdrojeobj();
             zob.setZdrojObjId(objednavka.getZdrojObjId());
-            try{zob = (Tzdrojeobj)zdrojeList.get(zdrojeList.indexOf(zob));}
+            try{zob = (Tzdrojeobj)zdrojeList.get(zdrojeList.indexOf(zob)); ema.refresh(zob);}
             catch(Exception ex){logger.error("chyba - nacitani zdroje objednavek, ID_OBJ=" + objednavka.getObjednavkaId() + ",ZDROJ=" + objednavka.getZdrojObjId()+ ";" + ex);}
-            ema.refresh(zob);
             //pokud existuje chod v jidelnicku
+            textJd = "";
             cnq = ema.createNamedQuery("Jidlo.findByIdMistoChodDatum");
             cnq.setParameter("idmisto",objednavka.getVydejnaId());
             cnq.setParameter("idchod",objednavka.getChodId());
