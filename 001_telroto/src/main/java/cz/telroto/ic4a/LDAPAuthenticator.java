@@ -1,6 +1,7 @@
 package cz.telroto.ic4a;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -36,7 +37,9 @@ public class LDAPAuthenticator {
     public LDAPAuthenticator() throws IOException {
         //Nacitani nastaveni aplikace
         Properties prop = new Properties();
-        prop.load(iC4A.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
+        }
         ldapHost = prop.getProperty("ldapHost");
         searchBase = prop.getProperty("ldapSearchBase");
     }
@@ -69,7 +72,7 @@ public class LDAPAuthenticator {
         env.put(Context.SECURITY_PRINCIPAL, dn);
         env.put(Context.SECURITY_CREDENTIALS, pass);
         try {
-            new InitialDirContext(env);
+            new InitialDirContext(env).close();
             return true;
         } catch (AuthenticationException e) {
             return false;
