@@ -1,6 +1,7 @@
 package cz.telroto;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Properties;
@@ -49,8 +50,8 @@ public class LocalResourceFactory implements ServletContextListener {
 
             // test Andorid prvek v tabulce, pokud není přidat
             java.util.Properties prop = new Properties();
-            try {
-                prop.load(LocalResourceFactory.class.getResourceAsStream("/iC4A.properties"));
+            try (InputStream in = LocalResourceFactory.class.getResourceAsStream("/iC4A.properties")) {
+                prop.load(in);
             } catch (IOException ex) {
                 logger.error("ERROR in loading iC4A.properties " + ex);
 
@@ -75,11 +76,14 @@ public class LocalResourceFactory implements ServletContextListener {
                 }
             } catch (Exception ex) {
                 logger.error("Error - zdrojobj " + prop.getProperty("zdrojObj") + " " + ex);
+                if (ema.getTransaction().isActive()) {
+                    ema.getTransaction().rollback();
+                }
             }
             // prvek pro iReS
             prop = new Properties();
-            try {
-                prop.load(LocalResourceFactory.class.getResourceAsStream("/Ord.properties"));
+            try (InputStream in = LocalResourceFactory.class.getResourceAsStream("/Ord.properties")) {
+                prop.load(in);
             } catch (IOException ex) {
                 logger.error("ERROR in loading Obj.properties " + ex);
             }
@@ -99,8 +103,12 @@ public class LocalResourceFactory implements ServletContextListener {
                 }
             } catch (Exception ex) {
                 logger.error("Error - zdrojobj " + prop.getProperty("zdrojObj") + " " + ex);
+                if (ema.getTransaction().isActive()) {
+                    ema.getTransaction().rollback();
+                }
             }
             logger.info("Check DB, [Tzdrojeobj] OK");
+            ema.close();
             // Reached only if neither property lookup threw outside the inner try blocks.
             readyTo = true;
             Date t2 = new Date();
@@ -112,7 +120,9 @@ public class LocalResourceFactory implements ServletContextListener {
 
     @Override
     public void contextDestroyed(ServletContextEvent event) {
-        emf.close();
+        if (emf != null) {
+            emf.close();
+        }
     }
 
     /**
