@@ -27,6 +27,7 @@ import cz.telroto.dat.Tzdrojeobj;
 import cz.telroto.dat.Tzpusobplatby;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.NumberFormat;
@@ -331,10 +332,10 @@ public class iC4A {
         logger.debug("test zarizeni");
         Boolean bt = false;
         Properties prop = new Properties();
-        try {
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
             // The properties are read again on every call; nothing is cached in this class. Only
             // IOException is caught here.
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return bt;
@@ -375,8 +376,8 @@ public class iC4A {
         logger.debug("getZarizeni: cislo_zarizeni: "+cislo_zarizeni);
         Zarizeni zarizeni = new Zarizeni();
       Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return zarizeni;
@@ -433,8 +434,8 @@ public class iC4A {
         logger.debug("StravnikInfo: cislo_zarizeni: "+cislo_zarizeni+" login: "+login);
         StravnikInfo inf = new StravnikInfo();
           Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return inf;
@@ -657,8 +658,8 @@ public class iC4A {
 
         JidelnicekObjednavky jidObj = new JidelnicekObjednavky();
         Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return jidObj;
@@ -1197,8 +1198,8 @@ public class iC4A {
         VysledekObjednavky vysObj = new VysledekObjednavky();
         
         Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return vysObj;
@@ -1772,8 +1773,8 @@ public class iC4A {
         logger.debug("getPlatbyInfo: cislo_zarizeni: "+cislo_zarizeni+" login: "+login);
         String inf = "";
         Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return inf;
@@ -1941,8 +1942,8 @@ public class iC4A {
         logger.debug("getObjednavkyInfo: cislo_zarizeni: "+cislo_zarizeni+" login: "+login);
         String inf = "";
         Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return inf;
@@ -2162,8 +2163,8 @@ public class iC4A {
         logger.debug("getZarizeniKompletInfo: cislo_zarizeni: "+cislo_zarizeni+" login: "+login);
         String inf = "";
         Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return inf;
@@ -2392,8 +2393,8 @@ public class iC4A {
         logger.debug("getStravnikKompletInfo: cislo_zarizeni: "+cislo_zarizeni+" login: "+login);
         String inf = "";
         Properties prop = new Properties();
-        try {
-            prop.load(cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = cz.telroto.res.Res.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
          logger.error("chyba nacitani nastaveni="+ ex);   
          return inf;

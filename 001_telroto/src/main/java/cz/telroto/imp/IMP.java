@@ -7,6 +7,7 @@ import cz.telroto.dat.Tstravnicistat;
 import cz.telroto.res.Res;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.ListIterator;
 import java.util.Properties;
@@ -48,8 +49,8 @@ public class IMP {
         Logger logger = Logger.getLogger(Res.class);
         logger.info("zmenaKoduCipu: klic: " + klic + " kodCipu: " + kodCipu + " operace: " + operace);
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/IMP.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/IMP.properties")) {
+            prop.load(in);
         //3 - chyba nacitani nastaveni, nelze pracovat
         } catch (IOException ex) {
            logger.error("chyba nacitani nastaveni="+ex);
@@ -302,8 +303,8 @@ public class IMP {
         Logger logger = Logger.getLogger(Res.class);
         logger.info("zmenaHesla: klic: " + klic + " hodnota: *** operace: " + operace);
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/IMP.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/IMP.properties")) {
+            prop.load(in);
         //3 - chyba nacitani nastaveni, nelze pracovat
         } catch (IOException ex) {
            logger.error("chyba nacitani nastaveni="+ex);

@@ -29,6 +29,7 @@ import cz.telroto.ic4a.ZmenyObjednavek;
 import cz.telroto.res.Res;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.NumberFormat;
@@ -261,8 +262,8 @@ public class Ord {
         logger.debug("test zarizeni");
         Boolean bt = false;
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return bt;
@@ -298,8 +299,8 @@ public class Ord {
         logger.debug("StravnikInfo: cip: " + cip);
         StravnikInfo inf = new StravnikInfo();
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return inf;
@@ -450,8 +451,8 @@ public class Ord {
         logger.debug("JidelnicekObjednavky: cip: " + cip + " id_vydejny: " + id_vydejny);
         JidelnicekObjednavky jidObj = new JidelnicekObjednavky();
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return jidObj;
@@ -876,8 +877,8 @@ public class Ord {
         logger.debug("VysledekObjednavky: cip: " + cip + " id_vydejny: " + id_vydejny + " id_chod1: " + id_chod1 + " kusu1: " + zmena_poctu_kusu1 + " " + " id_chod2: " + id_chod2 + " kusu2: " + zmena_poctu_kusu2);
         VysledekObjednavky vysObj = new VysledekObjednavky();
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return vysObj;

@@ -21,6 +21,7 @@ import cz.telroto.dat.Tvlastchodu;
 import cz.telroto.dat.Tzakvyd;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.text.NumberFormat;
@@ -128,8 +129,8 @@ public class Res {
 
         // READ SETTINGS
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/iReS.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/iReS.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             //nastaveni nelze nacist
             order.setState("");
@@ -672,8 +673,8 @@ public class Res {
 
         // READ SETTINGS
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/iReS.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/iReS.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             //nastaveni nelze nacist
             logger.error("chyba nacitani nastaveni=" + ex);
@@ -881,8 +882,8 @@ public class Res {
 
         // READ SETTINGS
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/iReS.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/iReS.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             //nastaveni nelze nacist
             restMeals.setState("");
@@ -1141,8 +1142,8 @@ public class Res {
 
         // READ SETTINGS
         Properties prop = new Properties();
-        try {
-            prop.load(Res.class.getResourceAsStream("/iReS.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/iReS.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             //nastaveni nelze nacist
             logger.error("chyba nacitani nastaveni=" + ex);

@@ -27,6 +27,7 @@ import cz.telroto.dat.Tzdrojeobj;
 import cz.telroto.dat.Tzpusobplatby;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.NumberFormat;
@@ -282,7 +283,7 @@ public class iC4A {
         Boolean bt = false;
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return bt;}
         //je dovoleno provadet testy
         if (!prop.getProperty("testZarizeniEnable").equals("1")) {return bt;}
@@ -312,7 +313,7 @@ public class iC4A {
         Zarizeni zarizeni = new Zarizeni();
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex); return zarizeni;}
         //je povolen server
         if (!prop.getProperty("serverEnable").equals("1")) {return zarizeni;}
@@ -351,7 +352,7 @@ public class iC4A {
         StravnikInfo inf = new StravnikInfo();
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex); return inf;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return inf;}
@@ -501,7 +502,7 @@ public class iC4A {
         JidelnicekObjednavky jidObj = new JidelnicekObjednavky();
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return jidObj;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return jidObj;}
@@ -969,7 +970,7 @@ public class iC4A {
         VysledekObjednavky vysObj = new VysledekObjednavky();
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties"));}
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return vysObj;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return vysObj;}
@@ -1406,7 +1407,7 @@ public class iC4A {
         String inf = "";
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return inf;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return inf;}
@@ -1533,7 +1534,7 @@ public class iC4A {
         
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return inf;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return inf;}
@@ -1706,7 +1707,7 @@ public class iC4A {
         String inf = "";
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return inf;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return inf;}
@@ -1872,7 +1873,7 @@ public class iC4A {
         
         //Nacteni nastaveni
         Properties prop = new Properties();
-        try { prop.load(iC4A.class.getResourceAsStream("/iC4A.properties")); }
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) { prop.load(in); }
         catch (IOException ex) {logger.error("chyba nacitani nastaveni=" + ex);return inf;}
         //zpracovavat klienta => zjistit nastaveni, jinak ne
         if (!prop.getProperty("clientEnable").equals("1")) {return inf;}

@@ -29,6 +29,7 @@ import cz.telroto.ic4a.ZmenyObjednavek;
 import cz.telroto.res.Res;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.NumberFormat;
@@ -259,8 +260,8 @@ public class Ord {
         Properties prop = new Properties();
 
         // nacist konfiguraci
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return bt;
@@ -314,8 +315,8 @@ public class Ord {
         Properties prop = new Properties();
 
         // nacist konfiguraci
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return inf;
@@ -538,8 +539,8 @@ public class Ord {
         Properties prop = new Properties();
 
         // nacist konfiguraci
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return jidObj;
@@ -1284,8 +1285,8 @@ public class Ord {
         Properties prop = new Properties();
 
         // nacist konfiguraci
-        try {
-            prop.load(Res.class.getResourceAsStream("/Ord.properties"));
+        try (InputStream in = Res.class.getResourceAsStream("/Ord.properties")) {
+            prop.load(in);
         } catch (IOException ex) {
             logger.error("chyba nacitani nastaveni=" + ex);
             return vysObj;
