@@ -289,7 +289,7 @@ public class iC4A {
         Tstravnicistat tst = new Tstravnicistat();
         ListIterator listIterat = stravnici.listIterator();        
         
-        if( jeHash.shortValue() == (short) 1) {
+        if( jeHash.shortValue() == 1) {
 
               while (listIterat.hasNext()) {
                   tst = (Tstravnicistat) listIterat.next();
@@ -566,7 +566,7 @@ public class iC4A {
             // The default výdejna is moved to order 0 so that it comes first after sorting. A
             // default id of 0 or less, or one that is not permitted, leaves the list as loaded.
             if( itemList.contains(vydT)) {
-                Vydejna vyT2 = (Vydejna) itemList.get(itemList.indexOf(vydT));;
+                Vydejna vyT2 = (Vydejna) itemList.get(itemList.indexOf(vydT));
                 itemList.remove(vydT);   // vymaz z kolekce
                 vyT2.setPoradi(0);
                 itemList.add(vyT2);
@@ -1152,7 +1152,7 @@ public class iC4A {
               
               // The whole ordered count is reported as offered on the exchange; a partial count is
               // never shown.
-              if( objednavka.getBurza() >= (short) 1) {  // v burze
+              if( objednavka.getBurza() >= 1) {  // v burze
                 ob.setPocet_kusu_v_burze(objednavka.getKusu()); 
               } else {
                 ob.setPocet_kusu_v_burze(0);                  
@@ -1510,7 +1510,7 @@ public class iC4A {
             
             ob.setId_chod(objednavka.getChodId());
             ob.setPocet_kusu_objednano(objednavka.getKusu());
-            if( objednavka.getBurza() >= (short) 1) {  // v burze
+            if( objednavka.getBurza() >= 1) {  // v burze
              ob.setPocet_kusu_v_burze(objednavka.getKusu()); 
             } else {
              ob.setPocet_kusu_v_burze(0);                  

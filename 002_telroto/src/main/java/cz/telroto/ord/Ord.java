@@ -567,7 +567,7 @@ public class Ord {
         // nacteni globalniho nastaveni, pro zjisteni vykupu v hromadnem podniku
         Query cnq = ema.createNamedQuery("Tnastaveni.findAll");
         Tnastaveni tnast = new Tnastaveni();
-        Short pvcr = (short) 0;
+        Short pvcr = 0;
         try {
             tnast = (Tnastaveni) cnq.getSingleResult();
             ema.refresh(tnast); // vynuceni nacteni dat z DB, jinak se negarantuje realne stav DB, ale jen cache
@@ -1347,7 +1347,7 @@ public class Ord {
         // nacteni globalniho nastaveni, pro zjisteni vykupu v hromadnem podniku
         Query cnq = ema.createNamedQuery("Tnastaveni.findAll");
         Tnastaveni tnast = new Tnastaveni();
-        Short pvcr = (short) 0;
+        Short pvcr = 0;
         try {
             tnast = (Tnastaveni) cnq.getSingleResult();
             ema.refresh(tnast); // vynuceni nacteni dat z DB, jinak se negarantuje realne stav DB, ale jen cache
@@ -1471,13 +1471,13 @@ public class Ord {
             // The parameter order must match the native setObj statement: count and chod of pair
             // 1, count and chod of pair 2, stravnik, datum, vydejna, zdrojObj, vlastnost id,
             // checkAllObj.
-            cnq.setParameter(1, (int) zmena_poctu_kusu1);
-            cnq.setParameter(2, (int) id_chod1);
-            cnq.setParameter(3, (int) zmena_poctu_kusu2);
-            cnq.setParameter(4, (int) id_chod2);
+            cnq.setParameter(1, zmena_poctu_kusu1);
+            cnq.setParameter(2, id_chod1);
+            cnq.setParameter(3, zmena_poctu_kusu2);
+            cnq.setParameter(4, id_chod2);
             cnq.setParameter(5, strav.getStravnikId());
             cnq.setParameter(6, datum);
-            cnq.setParameter(7, (int) id_vydejny);
+            cnq.setParameter(7, id_vydejny);
             cnq.setParameter(8, prop.getProperty("zdrojObj"));
             cnq.setParameter(9, vlastChod.getVlastChoduId()); // ID ziskane na zacatku teto metody
             cnq.setParameter(10, prop.getProperty("checkAllObj"));
