@@ -91,8 +91,7 @@ public class iC4A {
           }   
           sb.append(token.getLogin());
           sb.append(token.getFixedToken());
-          String sign = hash256(sb.toString());
-          return sign;
+          return hash256(sb.toString());
       }          
  }
   

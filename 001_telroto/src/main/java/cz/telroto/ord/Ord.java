@@ -93,8 +93,7 @@ public class Ord {
                 sb.append(content.getSignedContent());
             }
             sb.append(token.getFixedToken());
-            String sign = hash256(sb.toString());
-            return sign;
+            return hash256(sb.toString());
         }
     }
 

@@ -56,8 +56,7 @@ public class Res {
             for (Prop content : contents) {
                 sb.append(content.getSignedContent());
             }
-            String sign = hash256(sb.toString());
-            return sign;
+            return hash256(sb.toString());
         }
     }
 
@@ -399,8 +398,7 @@ public class Res {
                 cnq.setParameter("mealId", obj.getChodId());
                 cnq.setParameter("velikostPorce", kateg.getVelikostPorce());
                 cnq.setParameter("casD", new Date());
-                RtrMeals rMeals = new RtrMeals();
-                rMeals = (RtrMeals) cnq.getSingleResult();
+                RtrMeals rMeals = (RtrMeals) cnq.getSingleResult();
                 ema.refresh(rMeals);
                 //nastaveni kon. casu nadnesenim na dnesni den
                 limitOd.setTime(rMeals.getVydejod());
@@ -448,8 +446,7 @@ public class Res {
                 cnq.setParameter("terminalId", terminal.getId());
                 cnq.setMaxResults(1);
 
-                RtrSymbols rtrSym = new RtrSymbols();
-                rtrSym = (RtrSymbols) cnq.getSingleResult();
+                RtrSymbols rtrSym = (RtrSymbols) cnq.getSingleResult();
                 ema.refresh(rtrSym);
                 item.setRtrSymb(rtrSym.getSymbol());
             } catch (Exception ex) {
@@ -464,8 +461,7 @@ public class Res {
             try {
                 cnq = ema.createNamedQuery("Tvlastchodu.findByVlastChoduId");
                 cnq.setParameter("vlastChoduId", obj.getVlastChoduId());
-                Tvlastchodu vlastCh = new Tvlastchodu();
-                vlastCh = (Tvlastchodu) cnq.getSingleResult();
+                Tvlastchodu vlastCh = (Tvlastchodu) cnq.getSingleResult();
                 ema.refresh(vlastCh);
                 item.setMealAttribute(vlastCh.getVlastChoduTxt());
             } catch (Exception ex) {
@@ -486,9 +482,8 @@ public class Res {
                 cnq.setParameter("wday", LocalResourceFactory.getMWeekDay(new Date()));
 
 
-                RtrSablony rSab = new RtrSablony();
                 cnq.setMaxResults(1);
-                rSab = (RtrSablony) cnq.getSingleResult();
+                RtrSablony rSab = (RtrSablony) cnq.getSingleResult();
                 ema.refresh(rSab);
 
                 item.setPriority(rSab.getPoradiJid());
@@ -509,8 +504,7 @@ public class Res {
                 cnq.setParameter("mealId", chod.getChodId());
                 cnq.setParameter("velikostPorce", kateg.getVelikostPorce());
 
-                RtrMeals rMeals = new RtrMeals();
-                rMeals = (RtrMeals) cnq.getSingleResult();
+                RtrMeals rMeals = (RtrMeals) cnq.getSingleResult();
                 ema.refresh(rMeals);
                 beep = rMeals.getMoreBeep();
             } catch (Exception ex) {
@@ -1055,8 +1049,7 @@ public class Res {
                 cnq.setParameter("terminalId", terminal.getId());
                 cnq.setMaxResults(1);
 
-                RtrSymbols rtrSym = new RtrSymbols();
-                rtrSym = (RtrSymbols) cnq.getSingleResult();
+                RtrSymbols rtrSym = (RtrSymbols) cnq.getSingleResult();
                 ema.refresh(rtrSym);
                 item.setRtrSymb(rtrSym.getSymbol());
 

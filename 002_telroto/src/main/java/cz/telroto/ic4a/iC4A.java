@@ -84,8 +84,7 @@ public class iC4A {
             for (Prop content: contents ){sb.append( content.getSignedContent() );}
             sb.append(token.getLogin());
             sb.append(token.getFixedToken());
-            String sign = hash256( sb.toString() );
-            return sign;
+            return hash256( sb.toString() );
         }
         
     }

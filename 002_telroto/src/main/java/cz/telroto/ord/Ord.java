@@ -92,8 +92,7 @@ public class Ord {
                 sb.append(i.getSignedContent());
             }
             sb.append(token.getFixedToken());
-            String sign = hash256(sb.toString());
-            return sign;
+            return hash256(sb.toString());
         }
 
     }
