@@ -849,7 +849,7 @@ public class Res {
                     resResult.setCoutMeals(BigDecimal.ZERO);
                 }
             } catch (Exception ex) {
-                // chyba - objednavka uz je vydana
+                // pocet porci nelze nacist, vydej uz je zapsan
                 logger.error("chyba - nacitani poctu porci;" + ex);
             }
 
